@@ -34,6 +34,9 @@ import java.util.concurrent.TimeUnit
  */
 object NetworkModule {
 
+    /** The API's base URL: the system property "api.base.url", else the shop's server. */
+    fun baseUrl(): String = System.getProperty("api.base.url") ?: "https://api.shop.example/api/"
+
     /** Основной HTTP-клиент для REST. */
     fun provideOkHttpClient(
         credentialStore: CredentialStore,
@@ -82,7 +85,7 @@ object NetworkModule {
         // Calls on this client go through CallAdapterFactory with the logger and credential store.
         return Retrofit.Builder()
             .client(okHttpClient)
-            .baseUrl("https://api.shop.example/api/")
+            .baseUrl(baseUrl())
             .addCallAdapterFactory(
                 CallAdapterFactory.create(
                     credentialStore,
@@ -101,7 +104,7 @@ object NetworkModule {
     fun provideGson(): Gson {
         return GsonBuilder()
             .registerTypeAdapterFactory(NullableTypeAdapterFactory())
-            .d(Date::class.java, DateTypeAdapter())
+            .registerTypeAdapter(Date::class.java, DateTypeAdapter())
             .create()
     }
 

@@ -1,5 +1,6 @@
 package network.errorlog
 
+import network.api.NetworkModule
 import rx.SchedulerProvider
 import storage.CredentialStore
 import logs.ErrorLogBody
@@ -40,7 +41,7 @@ class HttpErrorLogger(
      */
     private val logMethods: LogMethods by lazy {
         Retrofit.Builder()
-            .baseUrl("https://api.shop.example/api/")
+            .baseUrl(NetworkModule.baseUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -89,7 +89,7 @@ class DeliveryTimeModal : BaseModalFragment() {
         }
         binding.textHeader.text = deliveryInfo?.buildText(requireContext())
         // иконка в начале заголовка
-        TextViewCompat.j(binding.textHeader, deliveryInfo?.getIcon(requireContext()), null, null, null)
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(binding.textHeader, deliveryInfo?.getIcon(requireContext()), null, null, null)
         deliveryInfo?.also {
             binding.textBody.text = getDeliveryInfoText(deliveryInfo.type)
         }

@@ -1,0 +1,12 @@
+package ru.lifemart.android.network.deprecated
+
+import io.reactivex.Completable
+import logs.ErrorLogBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+interface LogMethods {
+
+    @POST("log")
+    fun logInternalServerError(@Body body: ErrorLogBody): Completable
+}

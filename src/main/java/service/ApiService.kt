@@ -1,0 +1,4 @@
+package service
+
+/** The shop's REST API. */
+interface ApiService
