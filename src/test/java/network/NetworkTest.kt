@@ -7,6 +7,8 @@ import interceptor.TesterInterceptor
 import interceptor.TimeInterceptor
 import interceptor.UserAgentInterceptor
 import io.reactivex.Single
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import network.api.NetworkModule
 import network.errorlog.CallAdapterFactory
 import network.errorlog.HttpErrorLogger
@@ -17,6 +19,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,8 +32,12 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.http.GET
 import ru.lifemart.android.network.service.SbpService
 import storage.CredentialStore
+import java.io.ByteArrayOutputStream
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import java.util.logging.Logger
+import java.util.logging.SimpleFormatter
+import java.util.logging.StreamHandler
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
@@ -46,6 +53,7 @@ class NetworkTest {
     @After
     fun tearDown() {
         System.clearProperty("api.base.url")
+        RxJavaPlugins.reset()
         server.shutdown()
     }
 
@@ -63,8 +71,11 @@ class NetworkTest {
     }
 
     @Test
-    fun clientSendsEveryInterceptorsHeadersInOrder() {
+    fun clientSendsEveryInterceptorsHeadersInOrderAndLogsNoSecret() {
         store(isTester = true)
+        val log = ByteArrayOutputStream()
+        val handler = StreamHandler(log, SimpleFormatter())
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(handler)
         val client = NetworkModule.provideOkHttpClient(credentialStore, TimeInterceptor())
 
         assertEquals(
@@ -82,6 +93,9 @@ class NetworkTest {
         assertEquals("Bearer secret", request.getHeader("Authorization"))
         assertEquals("env=stage", request.getHeader("Cookie"))
         assertTrue(request.getHeader("X-Time")!!.toLong() > 0)
+        handler.flush()
+        assertTrue(log.toString().contains("--> GET"))
+        assertFalse(log.toString().contains("secret"))
     }
 
     @Test
@@ -97,7 +111,7 @@ class NetworkTest {
     }
 
     /** The API's Rx call as provideApi builds it, with a test interface, since ApiService has no calls yet. */
-    private fun failCart(code: Int) {
+    private fun failCart(code: Int, logResponse: MockResponse = MockResponse()) {
         val api = Retrofit.Builder()
             .baseUrl(NetworkModule.baseUrl())
             .addCallAdapterFactory(CallAdapterFactory.create(credentialStore, HttpErrorLogger(credentialStore)))
@@ -105,7 +119,7 @@ class NetworkTest {
             .build()
             .create(CartApi::class.java)
         server.enqueue(MockResponse().setResponseCode(code))
-        server.enqueue(MockResponse())
+        server.enqueue(logResponse)
         assertTrue(api.cart().test().awaitDone(5, TimeUnit.SECONDS).errors().single() is HttpException)
         server.takeRequest()
     }
@@ -120,6 +134,16 @@ class NetworkTest {
             """{"host":"api","level":"error","message":"${server.url("/api/cart")} Server Error","env":"prod"}""",
             log.body.readUtf8()
         )
+    }
+
+    @Test
+    fun failedErrorLogIsNotAnUnhandledError() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        failCart(500, MockResponse().setResponseCode(500))
+
+        assertEquals(listOf<Throwable>(), errors)
     }
 
     @Test

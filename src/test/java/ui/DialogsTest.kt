@@ -69,14 +69,14 @@ class DialogsTest {
     }
 
     @Test
-    fun checkAddressShowsAddressAndCancelPostsFalseThenDismissTrue() {
+    fun checkAddressShowsAddressAndCancelPostsOnlyFalse() {
         val (modal, results) = showCheckAddress("5", false)
         assertEquals("Main street 5", modal.text(R.id.text_address))
         assertEquals(activity.getString(R.string.check_address_modal_text_regular_delivery), modal.text(R.id.text_delivery))
 
         modal.click(R.id.button_cancel)
 
-        assertEquals(listOf(false, true), results)
+        assertEquals(listOf(false, false), results)
         assertFalse(modal.isAdded)
     }
 

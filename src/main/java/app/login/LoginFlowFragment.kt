@@ -108,7 +108,7 @@ class LoginFlowFragment : FlowFragment(), ComponentProvider<LoginFlowComponent> 
             )
         } else {
             @Suppress("DEPRECATION")
-            smsFragmentResultBundle.getSerializable(SMS_RESULT_LOGIN_TYPE) as LoginType
+            smsFragmentResultBundle.getSerializable(SMS_RESULT_LOGIN_TYPE) as LoginType?
         }
         // getString with a default returns that default for a missing or null value, so
         // sourceScreen is never null here.

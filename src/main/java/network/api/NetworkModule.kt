@@ -43,13 +43,13 @@ object NetworkModule {
         timeInterceptor: TimeInterceptor,
     ): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
 
         val sslConfig = SslConfig()
 
         // Interceptors run in the order added: user agent, optional tester, app version, auth,
-        // cookies, time, then logging. Logging is last, so it records the request with the headers
-        // from all earlier interceptors.
+        // cookies, time, then logging. Logging writes only the request and response lines, so no
+        // token, cookie or body reaches the device log.
         val builder = OkHttpClient.Builder()
             .sslSocketFactory(sslConfig.sslSocketFactory(), sslConfig.trustManager)
             .connectTimeout(15, TimeUnit.SECONDS)

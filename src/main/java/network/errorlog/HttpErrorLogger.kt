@@ -57,7 +57,7 @@ class HttpErrorLogger(
     private fun sendErrorLog(bodyLog: ErrorLogBody) {
         logMethods.logInternalServerError(bodyLog)
             .subscribeOn(SchedulerProvider.background())
-            .subscribe()
+            .subscribe({}, {})
     }
 
     /**

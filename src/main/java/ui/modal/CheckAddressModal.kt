@@ -49,6 +49,7 @@ class CheckAddressModal : BaseModalFragment() {
     private var addressStreet: String? = null
     private var addressBuildNumber: String? = null
     private var selfDelivery = false
+    private var canceled = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,6 +104,7 @@ class CheckAddressModal : BaseModalFragment() {
      */
     private fun onCancelClick(view: View) {
         // Closes through closeModal(), not dismiss() as confirm does.
+        canceled = true
         setFragmentResult(
             "ru.goulash.ohra.CheckAddressModal.REQUEST_KEY",
             Bundle().apply {
@@ -113,14 +115,14 @@ class CheckAddressModal : BaseModalFragment() {
     }
 
     /**
-     * При любом закрытии окна отправляется положительный результат.
+     * При любом закрытии окна, кроме отмены, отправляется положительный результат.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         setFragmentResult(
             "ru.goulash.ohra.CheckAddressModal.REQUEST_KEY",
             Bundle().apply {
-                putBoolean("ru.goulash.ohra.CheckAddressModal.RESULT_KEY", true)
+                putBoolean("ru.goulash.ohra.CheckAddressModal.RESULT_KEY", !canceled)
             }
         )
     }

@@ -1,6 +1,7 @@
 package ru.lifemart.android
 
 import android.app.Activity
+import android.os.Build
 import android.os.Looper
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import ru.lifemart.android.domain.model.user.LoginType
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +74,7 @@ class FlowsTest {
     }
 
     @Test
-    fun otherScreenIsPostedAndFlowExits() {
+    fun otherScreenIsPostedAndFlowExitsAndMissingTypeBelowApi33IsPhone() {
         val activity = launch()
         val screens = mutableListOf<String?>()
         activity.main.supportFragmentManager.setFragmentResultListener(
@@ -83,6 +85,7 @@ class FlowsTest {
         val flow = activity.top()
         assertEquals("login canSkip=false, showNavBar=true", flow.screenText())
 
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
         postSmsResult(flow, "ru.goulash.ohra.SmsFragment.RESULT_IS_SKIPPED" to false)
 
         assertEquals(listOf("cart"), screens)
