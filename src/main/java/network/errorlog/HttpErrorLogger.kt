@@ -23,13 +23,12 @@ class HttpErrorLogger(
                 // имя хоста API до первой точки
                 val hostname = "https://api.shop.example/api/".run { substring(indexOf("//") + 2, indexOf('.')) }
                 val info = describeRequest(exception)
-                val bodyLog = ErrorLogBody(
+                ErrorLogBody(
                     hostname,
                     "error",
                     info,
                     credentialStore.requireEnv()
                 )
-                bodyLog
             }
             else -> null
         }
@@ -54,8 +53,8 @@ class HttpErrorLogger(
     private fun describeRequest(exception: HttpException): String =
         "${exception.response().raw().request.url} ${exception.message()}"
 
-    private fun sendErrorLog(bodyLog: ErrorLogBody) {
-        logMethods.logInternalServerError(bodyLog)
+    private fun sendErrorLog(errorLog: ErrorLogBody) {
+        logMethods.logInternalServerError(errorLog)
             .subscribeOn(SchedulerProvider.background())
             .subscribe({}, {})
     }
