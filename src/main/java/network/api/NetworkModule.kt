@@ -79,7 +79,7 @@ object NetworkModule {
     fun provideApi(
         okHttpClient: OkHttpClient,
         gson: Gson,
-        logError: HttpErrorLogger,
+        httpErrorLogger: HttpErrorLogger,
         credentialStore: CredentialStore,
     ): ApiService {
         // Calls on this client go through CallAdapterFactory with the logger and credential store.
@@ -89,7 +89,7 @@ object NetworkModule {
             .addCallAdapterFactory(
                 CallAdapterFactory.create(
                     credentialStore,
-                    logError,
+                    httpErrorLogger,
                 )
             )
             .addConverterFactory(ScalarsConverterFactory.create())
