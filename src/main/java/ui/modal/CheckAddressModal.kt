@@ -25,7 +25,7 @@ class CheckAddressModal : BaseModalFragment() {
         // in onCreate.
         fun newInstance(
             addressStreet: String,
-            addressNumberBuild: String,
+            addressBuildNumber: String,
             isSelfDelivery: Boolean
         ): CheckAddressModal {
 
@@ -35,7 +35,7 @@ class CheckAddressModal : BaseModalFragment() {
                     this.putString("ru.goulash.ohra.CheckAddressModal.ADDRESS_STREET", addressStreet)
                     this.putString(
                         "ru.goulash.ohra.CheckAddressModal.ADDRESS_BUILD_NUMBER",
-                        addressNumberBuild
+                        addressBuildNumber
                     )
                     this.putBoolean(
                         "ru.goulash.ohra.CheckAddressModal.IS_SELF_DELIVERY",
@@ -75,7 +75,7 @@ class CheckAddressModal : BaseModalFragment() {
             ?.let { street -> StringBuilder(street) }
             ?.also { stringBuilder ->
                 addressBuildNumber?.let { buildNumber ->
-                    if ((buildNumber.count() > 0)) {
+                    if (buildNumber.count() > 0) {
                         stringBuilder.append(" ").append(buildNumber)
                     }
                 }
