@@ -47,11 +47,9 @@ class DeliveryTimeModal : BaseModalFragment() {
     private fun getDeliveryInfoText(type: DeliveryInfo.DeliveryInfoType): String =
             when(type) {
                 DeliveryInfo.DeliveryInfoType.SELF_REGULAR -> {
-                    "".run {
-                        plus(getString(R.string.delivery_time_modal_text_durable_self_delivery))
-                                .plus("\n\n")
-                                .plus(getString(R.string.delivery_time_modal_text_regular_delivery))
-                    }
+                    getString(R.string.delivery_time_modal_text_durable_self_delivery) +
+                            "\n\n" +
+                            getString(R.string.delivery_time_modal_text_regular_delivery)
                 }
                 DeliveryInfo.DeliveryInfoType.UNKNOWN -> ""
                 DeliveryInfo.DeliveryInfoType.DELIVERY_REGULAR -> getString(R.string.delivery_time_modal_text_regular_delivery)
@@ -70,8 +68,7 @@ class DeliveryTimeModal : BaseModalFragment() {
                 }
 
         val deliveryDate =
-                requireArguments().getSerializable("ru.goulash.ohra.DeliveryTimeModal.DELIVERY_DATE")
-                        .run { this as? Date }
+                requireArguments().getSerializable("ru.goulash.ohra.DeliveryTimeModal.DELIVERY_DATE") as? Date
         val deliveryTime =
                 requireArguments().getInt("ru.goulash.ohra.DeliveryTimeModal.DELIVERY_TIME")
 
